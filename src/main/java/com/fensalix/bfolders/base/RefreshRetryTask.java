@@ -1,0 +1,44 @@
+package com.fensalix.bfolders.base;
+
+import com.fensalix.db.IProgressMonitor;
+import com.fensalix.db.exceptions.DatabaseLockedException;
+import com.fensalix.db.exceptions.NotLoggedInException;
+
+import unnamed.BackgroundTask;
+import unnamed.FolderState;
+
+/**
+ * Refreshes the owner's folders in the background and reschedules itself every two seconds while
+ * the database stays locked.
+ */
+class RefreshRetryTask extends BackgroundTask {
+
+    final FolderManager owner;
+
+    RefreshRetryTask(FolderManager owner, String name) {
+        super(name);
+        this.owner = owner;
+    }
+
+    @Override
+    protected void execute(IProgressMonitor monitor) {
+    	final FolderState session = owner.stateSource.getState();
+    	if (session == null) {
+    		return;
+    	}
+    	// The lock state is read before the refresh, so the follow-up runs only if the session was
+    	// locked when this run began.
+    	final boolean save_needed = session.isLocked();
+        try {
+        	owner.refresh(monitor, false);
+            if (save_needed) {
+                owner.runInUiThread(new RefreshFollowUpTask(this));
+            }
+         } catch (DatabaseLockedException e) {
+        	// schedule to run again in 2 seconds
+		    scheduleAfter(2000L);
+        } catch (NotLoggedInException e) {
+        	// do nothing
+        }
+	}
+}
