@@ -49,6 +49,7 @@ public class PasteFromClipboardOperation extends DatabaseOperation {
 				}
 			}
 			getItemObserver().itemsAdded(newItems, trans);
+			stateSource.select(oldSelection, newItems.toArray(new Object[newItems.size()]));
 		} catch (ParserConfigurationException e) {
 			errorHandler.handle(e);
 		} catch (SAXException e) {
@@ -56,7 +57,6 @@ public class PasteFromClipboardOperation extends DatabaseOperation {
 		} catch (IOException e) {
 			errorHandler.handle(e);
 		}
-		stateSource.select(oldSelection, newItems.toArray(new Object[newItems.size()]));
 	}
 
 }

@@ -1,0 +1,72 @@
+package com.fensalix.bfolders.base;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import com.fensalix.db.IProgressMonitor;
+import com.fensalix.db.Transaction;
+import com.fensalix.db.exceptions.DatabaseLockedException;
+import com.fensalix.db.exceptions.NotLoggedInException;
+
+import unnamed.FoldersView;
+import unnamed.Repository;
+
+/**
+ * Holds the folders read from the profile's database for the folders view, its state source.
+ * Made with the view, it refreshes them at once in the background.
+ */
+public class FolderManager {
+	public final FoldersView stateSource;
+	/** Rows of {id, name}; null until the first refresh. */
+	public List folders;
+	/** Item rows of each folder id. */
+	public Map items;
+
+	public FolderManager(FoldersView stateSource) {
+		this.stateSource = stateSource;
+		new RefreshRetryTask(this, "Refresh folders").scheduleAfter(0);
+	}
+
+	/**
+	 * Reloads the folders from the database. A locked database locks the profile's state. show
+	 * updates the view at once: only the UI thread may ask for it.
+	 */
+	public void refresh(IProgressMonitor monitor, boolean show) throws DatabaseLockedException, NotLoggedInException {
+		Repository repository = ProfileState.getInstance().getRepository();
+		if (repository == null) {
+			throw new NotLoggedInException();
+		}
+		Transaction trans;
+		try {
+			trans = repository.begin();
+		} catch (DatabaseLockedException e) {
+			ProfileState.getInstance().setLocked(true);
+			throw e;
+		}
+		try {
+			load(trans);
+		} finally {
+			trans.rollback();
+		}
+		if (show) {
+			stateSource.refresh();
+		}
+	}
+
+	public void load(Transaction trans) {
+		Map loaded = new HashMap();
+		List rows = trans.folders();
+		for (Iterator i = rows.iterator(); i.hasNext();) {
+			Object folder = ((Object[]) i.next())[0];
+			loaded.put(folder, trans.items(folder));
+		}
+		items = loaded;
+		folders = rows;
+	}
+
+	public void runInUiThread(Runnable runnable) {
+		stateSource.getSite().getShell().getDisplay().asyncExec(runnable);
+	}
+}

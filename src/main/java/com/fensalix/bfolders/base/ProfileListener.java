@@ -1,0 +1,5 @@
+package com.fensalix.bfolders.base;
+
+public interface ProfileListener {
+	void profileChanged();
+}

@@ -1,0 +1,5 @@
+package com.fensalix.bfolders.base;
+
+public interface ResultCallback {
+	void onResult(Object result);
+}
