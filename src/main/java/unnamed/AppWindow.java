@@ -11,8 +11,7 @@ import com.fensalix.db.IProgressMonitor;
 import com.fensalix.db.Transaction;
 
 /**
- * The application's main window: wraps the workbench window and its shell, runs work on the UI
- * thread, shows messages and runs database operations.
+ * The application's window: wraps the workbench window, shows messages and runs operations.
  */
 public class AppWindow {
 	private static AppWindow instance;
@@ -30,9 +29,6 @@ public class AppWindow {
 		return instance;
 	}
 
-	/**
-	 * The workbench window's shell, or the given one where there is no workbench window.
-	 */
 	public Shell getShell() {
 		return window != null ? window.getShell() : shell;
 	}
@@ -45,11 +41,8 @@ public class AppWindow {
 		return stateSource;
 	}
 
-	/**
-	 * The profile's database is open and its folders are loaded.
-	 */
 	public boolean isReady() {
-		return stateSource != null && stateSource.manager.folders != null && !ProfileState.getInstance().isLocked();
+		return stateSource != null && !ProfileState.getInstance().isLocked();
 	}
 
 	public void asyncExec(Runnable runnable) {
@@ -72,16 +65,10 @@ public class AppWindow {
 		showError(Messages.getString("error.title"), String.valueOf(e.getMessage()));
 	}
 
-	/**
-	 * The error handler of database operations.
-	 */
 	public void handle(Exception e) {
 		showError(e);
 	}
 
-	/**
-	 * Asks a yes/no question; the callback for the answer given is called, if there is one.
-	 */
 	public void showQuestion(String title, String text, ResultCallback yes, ResultCallback no) {
 		boolean answer = MessageDialog.openQuestion(getShell(), title, text);
 		ResultCallback callback = answer ? yes : no;
@@ -91,8 +78,7 @@ public class AppWindow {
 	}
 
 	/**
-	 * Runs the operation in one transaction, commits it, then shows the database as it is. On a
-	 * failure nothing is kept.
+	 * One transaction around the operation, then the view shows the database.
 	 */
 	public void runOperation(DatabaseOperation op, IProgressMonitor monitor) throws Exception {
 		Transaction trans = ProfileState.getInstance().getRepository().begin();

@@ -18,15 +18,15 @@ import com.fensalix.bfolders.base.ProfileView;
 import com.fensalix.db.Transaction;
 
 /**
- * Lists the profile's folders and the current folder's items, and shows the selected item's text.
- * It is the state source of the commands and the observer of the items that operations add.
+ * Lists the folders, the current folder's items and the selected item's text. It is the
+ * commands' state source and observes the items that operations add.
  */
 public class FoldersView extends ViewPart implements ProfileView {
 	public static final String ID = "com.fensalix.bfolders.eclipse.folders";
 	public FolderManager manager;
-	private org.eclipse.swt.widgets.List folderList;
-	private org.eclipse.swt.widgets.List itemList;
-	private Text text;
+	org.eclipse.swt.widgets.List folderList;
+	org.eclipse.swt.widgets.List itemList;
+	Text text;
 	private List rows;
 	private volatile Object folder;
 	private volatile Object[] selection;
@@ -34,7 +34,7 @@ public class FoldersView extends ViewPart implements ProfileView {
 	@Override
 	public void createPartControl(Composite parent) {
 		parent.setLayout(new FillLayout());
-		folderList = new org.eclipse.swt.widgets.List(parent, SWT.BORDER | SWT.SINGLE);
+		folderList = new org.eclipse.swt.widgets.List(parent, SWT.BORDER);
 		itemList = new org.eclipse.swt.widgets.List(parent, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL);
 		text = new Text(parent, SWT.BORDER | SWT.MULTI | SWT.WRAP);
 		folderList.addSelectionListener(new SelectionAdapter() {
@@ -46,7 +46,7 @@ public class FoldersView extends ViewPart implements ProfileView {
 		itemList.addSelectionListener(new SelectionAdapter() {
 			@Override
 			public void widgetSelected(SelectionEvent e) {
-				refresh();
+				select(getState(), ids(itemList.getSelectionIndices()));
 			}
 		});
 		AppWindow.getInstance().stateSource = this;
@@ -55,15 +55,15 @@ public class FoldersView extends ViewPart implements ProfileView {
 	}
 
 	/**
-	 * Shows the folders and items that the manager holds, keeping the selected items that are
-	 * still in the current folder. Runs on the UI thread.
+	 * Shows what the manager holds, keeping the selected items that are still in the folder.
 	 */
 	public void refresh() {
 		if (manager.folders == null || folderList.isDisposed()) {
 			return;
 		}
-		List keep = Arrays.asList(itemList.getSelectionIndices().length > 0 ? itemsAt(itemList.getSelectionIndices()) : selection == null ? new Object[0] : selection);
+		List keep = Arrays.asList(selection == null ? new Object[0] : selection);
 		folderList.removeAll();
+		itemList.removeAll();
 		int current = 0;
 		for (int i = 0; i < manager.folders.size(); i++) {
 			Object[] row = (Object[]) manager.folders.get(i);
@@ -75,7 +75,6 @@ public class FoldersView extends ViewPart implements ProfileView {
 		folderList.select(current);
 		folder = ((Object[]) manager.folders.get(current))[0];
 		rows = (List) manager.items.get(folder);
-		itemList.removeAll();
 		for (int i = 0; i < rows.size(); i++) {
 			Object[] row = (Object[]) rows.get(i);
 			itemList.add((String) row[1]);
@@ -83,46 +82,38 @@ public class FoldersView extends ViewPart implements ProfileView {
 				itemList.select(i);
 			}
 		}
-		int[] selected = itemList.getSelectionIndices();
-		selection = selected.length == 0 ? null : itemsAt(selected);
-		text.setText(selected.length == 0 ? "" : String.valueOf(((Object[]) rows.get(selected[0]))[2]));
+		selection = ids(itemList.getSelectionIndices());
+		text.setText(selection == null ? "" : String.valueOf(((Object[]) rows.get(itemList.getSelectionIndex()))[2]));
 	}
 
-	private Object[] itemsAt(int[] indices) {
-		Object[] items = new Object[indices.length];
+	private Object[] ids(int[] indices) {
+		Object[] ids = new Object[indices.length];
 		for (int i = 0; i < indices.length; i++) {
-			items[i] = ((Object[]) rows.get(indices[i]))[0];
+			ids[i] = ((Object[]) rows.get(indices[i]))[0];
 		}
-		return items;
+		return indices.length == 0 ? null : ids;
 	}
 
 	/**
-	 * The current state; any thread may ask.
+	 * Any thread may ask.
 	 */
 	public FolderState getState() {
 		return new FolderState(folder, selection, ViewType.FOLDERS, ProfileState.getInstance().isLocked());
 	}
 
 	/**
-	 * The state is a snapshot, so it is the captured selection itself.
+	 * A state is a snapshot already.
 	 */
 	public FolderState captureSelection(FolderState state) {
 		return state;
 	}
 
-	/**
-	 * Shows the captured state's folder with the given items selected.
-	 */
 	public void select(FolderState state, Object[] items) {
 		folder = state.getFolder();
 		selection = items;
-		itemList.deselectAll();
 		refresh();
 	}
 
-	/**
-	 * Items were added in the transaction: the manager reads them through it.
-	 */
 	public void itemsAdded(List items, Transaction trans) {
 		manager.load(trans);
 	}

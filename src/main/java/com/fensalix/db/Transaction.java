@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One unit of work on the profile's database: the folders and the ordered items inside them.
- * Folders and items are their ids; commit or rollback ends the transaction and closes it.
+ * One unit of work on the profile's database, ended by commit or rollback. Folders and items are
+ * their ids; rows are Object arrays.
  */
 public class Transaction {
 	private final Connection connection;
@@ -19,42 +19,33 @@ public class Transaction {
 		connection.setAutoCommit(false);
 	}
 
-	/**
-	 * Rows of {id, name} of the folders, in the order they were made.
-	 */
 	public List folders() {
 		return query("SELECT ID, NAME FROM FOLDER ORDER BY ID");
 	}
 
-	/**
-	 * Rows of {id, name, text} of the folder's items, in their order.
-	 */
 	public List items(Object folder) {
 		return query("SELECT ID, NAME, TEXT FROM ITEM WHERE FOLDER = ? AND POS IS NOT NULL ORDER BY POS", folder);
 	}
 
 	/**
-	 * Makes an item of the folder that has no place yet: insertItem or appendItem places it.
+	 * The new item has no place until insertItem or appendItem gives it one.
 	 */
 	public Object createItem(Object folder, String name, String text) {
-		update("INSERT INTO ITEM(FOLDER, NAME, TEXT) VALUES (?, ?, ?)", folder, name, text);
+		query("INSERT INTO ITEM(FOLDER, NAME, TEXT) VALUES (?, ?, ?)", folder, name, text);
 		return ((Object[]) query("SELECT MAX(ID) FROM ITEM").get(0))[0];
 	}
 
-	/**
-	 * Places the item in the folder just before the given item, or just after it.
-	 */
 	public void insertItem(Object folder, Object item, Object relativeTo, boolean after) {
-		int pos = ((Number) ((Object[]) query("SELECT POS FROM ITEM WHERE ID = ?", relativeTo).get(0))[0]).intValue() + (after ? 1 : 0);
-		update("UPDATE ITEM SET POS = POS + 1 WHERE FOLDER = ? AND POS >= ?", folder, pos);
-		update("UPDATE ITEM SET FOLDER = ?, POS = ? WHERE ID = ?", folder, pos, item);
+		int pos = (Integer) ((Object[]) query("SELECT POS FROM ITEM WHERE ID = ?", relativeTo).get(0))[0] + (after ? 1 : 0);
+		query("UPDATE ITEM SET POS = POS + 1 WHERE FOLDER = ? AND POS >= ?", folder, pos);
+		query("UPDATE ITEM SET FOLDER = ?, POS = ? WHERE ID = ?", folder, pos, item);
 	}
 
 	/**
-	 * Places the item last in the folder; an item of another folder moves there.
+	 * Places the item last in the folder, moving it there from any other.
 	 */
 	public void appendItem(Object folder, Object item) {
-		update("UPDATE ITEM SET FOLDER = ?, POS = (SELECT COALESCE(MAX(POS) + 1, 0) FROM ITEM WHERE FOLDER = ?) WHERE ID = ?", folder, folder, item);
+		query("UPDATE ITEM SET FOLDER = ?, POS = (SELECT COALESCE(MAX(POS) + 1, 0) FROM ITEM WHERE FOLDER = ?) WHERE ID = ?", folder, folder, item);
 	}
 
 	public void commit() {
@@ -77,32 +68,24 @@ public class Transaction {
 		}
 	}
 
-	private PreparedStatement prepare(String sql, Object[] values) throws SQLException {
-		PreparedStatement statement = connection.prepareStatement(sql);
-		for (int i = 0; i < values.length; i++) {
-			statement.setObject(i + 1, values[i]);
-		}
-		return statement;
-	}
-
-	private void update(String sql, Object... values) {
-		try (PreparedStatement statement = prepare(sql, values)) {
-			statement.executeUpdate();
-		} catch (SQLException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
+	/**
+	 * Runs the statement; the rows it returns, if any.
+	 */
 	private List query(String sql, Object... values) {
 		List rows = new ArrayList();
-		try (PreparedStatement statement = prepare(sql, values); ResultSet result = statement.executeQuery()) {
-			int columns = result.getMetaData().getColumnCount();
-			while (result.next()) {
-				Object[] row = new Object[columns];
-				for (int i = 0; i < columns; i++) {
-					row[i] = result.getObject(i + 1);
+		try (PreparedStatement statement = connection.prepareStatement(sql)) {
+			for (int i = 0; i < values.length; i++) {
+				statement.setObject(i + 1, values[i]);
+			}
+			if (statement.execute()) {
+				ResultSet result = statement.getResultSet();
+				while (result.next()) {
+					Object[] row = new Object[result.getMetaData().getColumnCount()];
+					for (int i = 0; i < row.length; i++) {
+						row[i] = result.getObject(i + 1);
+					}
+					rows.add(row);
 				}
-				rows.add(row);
 			}
 		} catch (SQLException e) {
 			throw new IllegalStateException(e);

@@ -3,15 +3,11 @@ package com.fensalix.bfolders.base;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.eclipse.ui.PartInitException;
-import org.eclipse.ui.PlatformUI;
-
-import unnamed.FoldersView;
+import unnamed.AppWindow;
 import unnamed.Repository;
 
 /**
- * The program's profile: its state is kept with its database, the repository. Every setter
- * stores its value under the lock and notifies the listeners.
+ * The program's profile. Every setter stores its value under the lock and notifies the listeners.
  */
 public class DatabaseProfile extends ProfileState {
 	public DatabaseProfile(String repository) {
@@ -34,12 +30,11 @@ public class DatabaseProfile extends ProfileState {
 		notifyListeners();
 	}
 
+	/**
+	 * The folders view, which the workbench creates.
+	 */
 	public ProfileView createView() {
-		try {
-			return (ProfileView) PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().showView(FoldersView.ID);
-		} catch (PartInitException e) {
-			return null;
-		}
+		return AppWindow.getInstance().getStateSource();
 	}
 
 	public synchronized void setTitle(String title) {
@@ -97,9 +92,6 @@ public class DatabaseProfile extends ProfileState {
 		notifyListeners();
 	}
 
-	/**
-	 * Opens the database at that location.
-	 */
 	public synchronized void setRepository(String repository) {
 		this.repository = new Repository(repository);
 		this.path = repository;

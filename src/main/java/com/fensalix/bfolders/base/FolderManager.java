@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.eclipse.swt.widgets.Display;
+
 import com.fensalix.db.IProgressMonitor;
 import com.fensalix.db.Transaction;
 import com.fensalix.db.exceptions.DatabaseLockedException;
@@ -14,14 +16,12 @@ import unnamed.FoldersView;
 import unnamed.Repository;
 
 /**
- * Holds the folders read from the profile's database for the folders view, its state source.
- * Made with the view, it refreshes them at once in the background.
+ * Holds the folders of the profile's database for the folders view; made with the view, it
+ * reads them at once in the background.
  */
 public class FolderManager {
 	public final FoldersView stateSource;
-	/** Rows of {id, name}; null until the first refresh. */
 	public List folders;
-	/** Item rows of each folder id. */
 	public Map items;
 
 	public FolderManager(FoldersView stateSource) {
@@ -30,8 +30,7 @@ public class FolderManager {
 	}
 
 	/**
-	 * Reloads the folders from the database. A locked database locks the profile's state. show
-	 * updates the view at once: only the UI thread may ask for it.
+	 * A locked database locks the profile. show updates the view: on the UI thread only.
 	 */
 	public void refresh(IProgressMonitor monitor, boolean show) throws DatabaseLockedException, NotLoggedInException {
 		Repository repository = ProfileState.getInstance().getRepository();
@@ -67,6 +66,6 @@ public class FolderManager {
 	}
 
 	public void runInUiThread(Runnable runnable) {
-		stateSource.getSite().getShell().getDisplay().asyncExec(runnable);
+		Display.getDefault().asyncExec(runnable);
 	}
 }

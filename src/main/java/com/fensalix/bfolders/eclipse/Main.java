@@ -2,7 +2,6 @@ package com.fensalix.bfolders.eclipse;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -21,8 +20,8 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.wiring.FrameworkWiring;
 
 /**
- * Starts Equinox with the jars beside this one, runs the application (or the one named by
- * -application) and starts a new JVM when the application asks to restart.
+ * Starts Equinox with the jars beside this one and runs the application (or the one that
+ * -application names); exit code 23 asks for a restart in a new JVM.
  */
 public class Main {
 	public static void main(String[] args) throws Exception {
@@ -40,50 +39,37 @@ public class Main {
 		EclipseStarter.setInitialProperties(props);
 		BundleContext context = EclipseStarter.startup(args, null);
 		for (File jar : lib.listFiles()) {
-			String name = symbolicName(jar);
-			if (name == null) {
-				name = wrap(jar);
-			}
-			if (name != null && !name.startsWith("org.eclipse.osgi;") && !name.equals("org.eclipse.osgi")) {
+			if (!jar.getName().startsWith("org.eclipse.osgi-") && wrap(jar)) {
 				context.installBundle("reference:" + jar.toURI());
 			}
 		}
 		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(null);
 		for (Bundle bundle : context.getBundles()) {
-			String name = bundle.getSymbolicName();
-			if (name.equals("org.apache.felix.scr") || name.equals("org.eclipse.core.runtime")) {
+			if (bundle.getSymbolicName().matches("org.apache.felix.scr|org.eclipse.core.runtime")) {
 				bundle.start();
 			}
 		}
 		Object result = EclipseStarter.run(null);
 		EclipseStarter.shutdown();
 		if (Integer.valueOf(23).equals(result)) {
-			ProcessHandle.Info info = ProcessHandle.current().info();
-			List<String> command = new ArrayList<String>();
-			command.add(info.command().get());
-			command.addAll(List.of(info.arguments().get()));
+			List<String> command = new ArrayList<String>(List.of(ProcessHandle.current().info().arguments().get()));
+			command.add(0, ProcessHandle.current().info().command().get());
 			System.exit(new ProcessBuilder(command).inheritIO().start().waitFor());
 		}
 		System.exit(0);
 	}
 
-	private static String symbolicName(File jar) throws IOException {
-		try (JarFile in = new JarFile(jar)) {
-			Manifest manifest = in.getManifest();
-			return manifest == null ? null : manifest.getMainAttributes().getValue("Bundle-SymbolicName");
-		}
-	}
-
 	/**
-	 * Gives a plain jar a bundle manifest in place: the common prefix of its packages names the
-	 * bundle, every package is exported at the version in the file name. Returns null for a jar
-	 * that holds no classes.
+	 * Gives a plain jar a bundle manifest in place: named by the common prefix of its packages,
+	 * exporting them all at the file name's version. False for a jar without classes.
 	 */
-	private static String wrap(File jar) throws IOException {
+	private static boolean wrap(File jar) throws Exception {
 		TreeSet<String> packages = new TreeSet<String>();
-		File wrapped = new File(jar.getPath() + ".tmp");
 		String version = jar.getName().replaceAll(".*-([0-9.]*[0-9])\\.jar", "$1");
 		try (JarFile in = new JarFile(jar)) {
+			if (in.getManifest() != null && in.getManifest().getMainAttributes().getValue("Bundle-SymbolicName") != null) {
+				return true;
+			}
 			for (Enumeration<JarEntry> e = in.entries(); e.hasMoreElements();) {
 				String entry = e.nextElement().getName();
 				if (entry.endsWith(".class") && entry.indexOf('/') > 0) {
@@ -91,15 +77,13 @@ public class Main {
 				}
 			}
 			if (packages.isEmpty()) {
-				return null;
+				return false;
 			}
 			String name = packages.first();
-			StringBuilder exports = new StringBuilder();
 			for (String p : packages) {
 				while (!(p + ".").startsWith(name + ".")) {
 					name = name.substring(0, name.lastIndexOf('.'));
 				}
-				exports.append(exports.length() == 0 ? "" : ",").append(p).append(";version=").append(version);
 			}
 			Manifest manifest = new Manifest();
 			Attributes attributes = manifest.getMainAttributes();
@@ -107,19 +91,19 @@ public class Main {
 			attributes.putValue("Bundle-ManifestVersion", "2");
 			attributes.putValue("Bundle-SymbolicName", name);
 			attributes.putValue("Bundle-Version", version);
-			attributes.putValue("Export-Package", exports.toString());
+			attributes.putValue("Export-Package", String.join(";version=" + version + ",", packages) + ";version=" + version);
 			attributes.putValue("DynamicImport-Package", "*");
+			File wrapped = new File(jar.getPath() + ".tmp");
 			try (JarOutputStream out = new JarOutputStream(new FileOutputStream(wrapped), manifest)) {
 				for (Enumeration<JarEntry> e = in.entries(); e.hasMoreElements();) {
 					JarEntry entry = e.nextElement();
-					if (!entry.getName().equalsIgnoreCase("META-INF/MANIFEST.MF")) {
+					if (!entry.getName().equals("META-INF/MANIFEST.MF")) {
 						out.putNextEntry(new JarEntry(entry.getName()));
 						in.getInputStream(entry).transferTo(out);
 					}
 				}
 			}
-			wrapped.renameTo(jar);
-			return name;
+			return wrapped.renameTo(jar);
 		}
 	}
 }
