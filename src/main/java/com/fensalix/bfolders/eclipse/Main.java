@@ -45,8 +45,8 @@ public class Main {
 		}
 		context.getBundle(0).adapt(FrameworkWiring.class).resolveBundles(null);
 		for (Bundle bundle : context.getBundles()) {
-			if (bundle.getSymbolicName().matches("org.apache.felix.scr|org.eclipse.core.runtime")) {
-				bundle.start();
+			if (bundle.getState() == Bundle.RESOLVED && bundle.getHeaders().get("Fragment-Host") == null) {
+				bundle.start(Bundle.START_ACTIVATION_POLICY);
 			}
 		}
 		Object result = EclipseStarter.run(null);
