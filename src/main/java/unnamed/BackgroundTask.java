@@ -6,9 +6,6 @@ import org.eclipse.core.runtime.jobs.Job;
 
 import com.fensalix.db.IProgressMonitor;
 
-/**
- * A named task that runs in the background, as an Eclipse job.
- */
 public abstract class BackgroundTask extends Job {
 	public BackgroundTask(String name) {
 		super(name);

@@ -2,9 +2,6 @@ package unnamed;
 
 import org.eclipse.core.commands.ExecutionEvent;
 
-/**
- * A command run, as the Eclipse command framework hands it to a CommandHandler.
- */
 public class CommandEvent {
 	public final ExecutionEvent event;
 

@@ -4,8 +4,7 @@ import org.eclipse.core.commands.AbstractHandler;
 import org.eclipse.core.commands.ExecutionEvent;
 
 /**
- * Bridges the Eclipse command framework to the program's handlers: enabled by the handler's
- * condition, if it has one.
+ * Bridges the Eclipse command framework to the program's handlers and their conditions.
  */
 public abstract class CommandHandler extends AbstractHandler {
 	private final EnablementCondition condition = createEnablementCondition();

@@ -4,8 +4,7 @@ import com.fensalix.db.IProgressMonitor;
 import com.fensalix.db.Transaction;
 
 /**
- * A change to the profile's database, run by AppWindow.runOperation in one transaction. It works
- * on the folders view's state and reports errors in the application window.
+ * A change to the profile's database, run by AppWindow.runOperation.
  */
 public abstract class DatabaseOperation {
 	protected final String label;

@@ -1,17 +1,11 @@
 package unnamed;
 
-/**
- * The state of the folders view at one moment.
- */
 public class FolderState {
 	private final Object folder;
 	private final Object[] selection;
 	private final ViewType viewType;
 	private final boolean locked;
 
-	/**
-	 * selection is null when no item is selected.
-	 */
 	public FolderState(Object folder, Object[] selection, ViewType viewType, boolean locked) {
 		this.folder = folder;
 		this.selection = selection;

@@ -94,9 +94,6 @@ public class FoldersView extends ViewPart implements ProfileView {
 		return indices.length == 0 ? null : ids;
 	}
 
-	/**
-	 * Any thread may ask.
-	 */
 	public FolderState getState() {
 		return new FolderState(folder, selection, ViewType.FOLDERS, ProfileState.getInstance().isLocked());
 	}

@@ -16,12 +16,9 @@ import org.xml.sax.SAXException;
 import com.fensalix.db.Transaction;
 
 /**
- * Reads items from XML: {@code <items><item name="...">text</item>...</items>}.
+ * Makes the items of XML, not yet placed: {@code <items><item name="...">text</item>...</items>}.
  */
 public class ItemXmlReader {
-	/**
-	 * Makes the items of the text in the folder, not yet placed, and returns them in order.
-	 */
 	public static List read(String xml, Object folder, Transaction trans) throws ParserConfigurationException, SAXException, IOException {
 		NodeList nodes = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(xml))).getElementsByTagName("item");
 		List items = new ArrayList();

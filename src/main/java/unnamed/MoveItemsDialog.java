@@ -27,7 +27,6 @@ public class MoveItemsDialog extends Dialog {
 	@Override
 	protected Control createDialogArea(Composite parent) {
 		Composite area = (Composite) super.createDialogArea(parent);
-		getShell().setText("Move Items");
 		folderList = new org.eclipse.swt.widgets.List(area, SWT.BORDER | SWT.SINGLE);
 		for (int i = 0; i < folders.size(); i++) {
 			folderList.add((String) ((Object[]) folders.get(i))[1]);

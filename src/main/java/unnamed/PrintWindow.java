@@ -20,7 +20,7 @@ import org.eclipse.swt.widgets.Text;
  */
 public class PrintWindow {
 	private final Shell shell;
-	final Text preview;
+	public final Text preview;
 
 	public PrintWindow(AppWindow app) {
 		shell = new Shell(app.getShell(), SWT.DIALOG_TRIM | SWT.RESIZE);
@@ -53,10 +53,7 @@ public class PrintWindow {
 		shell.setVisible(visible);
 	}
 
-	/**
-	 * Prints the preview's lines on one page, one inch from the corner.
-	 */
-	void print(Printer printer) {
+	public void print(Printer printer) {
 		try {
 			printer.startJob("Folder");
 			printer.startPage();

@@ -13,8 +13,7 @@ import com.fensalix.db.Transaction;
 import com.fensalix.db.exceptions.DatabaseLockedException;
 
 /**
- * The profile's database: an embedded H2 file, open only while a transaction runs, so that
- * another process may hold it in between. The first transaction lays out the schema.
+ * An embedded H2 file, open only while a transaction runs, so that another process may hold it.
  */
 public class Repository {
 	private final String url;

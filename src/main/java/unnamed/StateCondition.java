@@ -1,8 +1,7 @@
 package unnamed;
 
 /**
- * Enables a command by the current state of the folders view; the state is null until the view
- * is open.
+ * Enables a command by the folders view's state, null until the view is open.
  */
 public abstract class StateCondition implements EnablementCondition {
 	public abstract boolean isEnabled(FolderState state);

@@ -8,8 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One unit of work on the profile's database, ended by commit or rollback. Folders and items are
- * their ids; rows are Object arrays.
+ * Work on the profile's database, ended by commit or rollback. Folders and items are their ids.
  */
 public class Transaction {
 	private final Connection connection;
@@ -41,9 +40,6 @@ public class Transaction {
 		query("UPDATE ITEM SET FOLDER = ?, POS = ? WHERE ID = ?", folder, pos, item);
 	}
 
-	/**
-	 * Places the item last in the folder, moving it there from any other.
-	 */
 	public void appendItem(Object folder, Object item) {
 		query("UPDATE ITEM SET FOLDER = ?, POS = (SELECT COALESCE(MAX(POS) + 1, 0) FROM ITEM WHERE FOLDER = ?) WHERE ID = ?", folder, folder, item);
 	}
@@ -68,9 +64,6 @@ public class Transaction {
 		}
 	}
 
-	/**
-	 * Runs the statement; the rows it returns, if any.
-	 */
 	private List query(String sql, Object... values) {
 		List rows = new ArrayList();
 		try (PreparedStatement statement = connection.prepareStatement(sql)) {

@@ -16,8 +16,7 @@ import unnamed.FoldersView;
 import unnamed.Repository;
 
 /**
- * Holds the folders of the profile's database for the folders view; made with the view, it
- * reads them at once in the background.
+ * The folders of the profile's database; made with the folders view, it reads them at once.
  */
 public class FolderManager {
 	public final FoldersView stateSource;

@@ -15,8 +15,7 @@ import unnamed.AppWindow;
 import unnamed.FoldersView;
 
 /**
- * The application: opens the workbench window with the folders perspective, which this class
- * also lays out.
+ * Opens the workbench window with the folders perspective, which this class lays out.
  */
 public class Application extends WorkbenchAdvisor implements IApplication, IPerspectiveFactory {
 	public Object start(IApplicationContext context) {

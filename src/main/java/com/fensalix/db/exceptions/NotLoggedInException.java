@@ -1,7 +1,4 @@
 package com.fensalix.db.exceptions;
 
-/**
- * No profile database is open.
- */
 public class NotLoggedInException extends Exception {
 }
