@@ -98,9 +98,6 @@ public class FoldersView extends ViewPart implements ProfileView {
 		return new FolderState(folder, selection, ViewType.FOLDERS, ProfileState.getInstance().isLocked());
 	}
 
-	/**
-	 * A state is a snapshot already.
-	 */
 	public FolderState captureSelection(FolderState state) {
 		return state;
 	}

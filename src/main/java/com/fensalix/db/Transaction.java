@@ -26,9 +26,6 @@ public class Transaction {
 		return query("SELECT ID, NAME, TEXT FROM ITEM WHERE FOLDER = ? AND POS IS NOT NULL ORDER BY POS", folder);
 	}
 
-	/**
-	 * The new item has no place until insertItem or appendItem gives it one.
-	 */
 	public Object createItem(Object folder, String name, String text) {
 		query("INSERT INTO ITEM(FOLDER, NAME, TEXT) VALUES (?, ?, ?)", folder, name, text);
 		return ((Object[]) query("SELECT MAX(ID) FROM ITEM").get(0))[0];

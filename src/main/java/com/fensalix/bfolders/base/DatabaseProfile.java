@@ -16,9 +16,6 @@ public class DatabaseProfile extends ProfileState {
 		instance = this;
 	}
 
-	/**
-	 * Runs the profile, locked until the folders view has read its database.
-	 */
 	public synchronized void start() {
 		running = true;
 		setLocked(true);
@@ -30,9 +27,6 @@ public class DatabaseProfile extends ProfileState {
 		notifyListeners();
 	}
 
-	/**
-	 * The folders view, which the workbench creates.
-	 */
 	public ProfileView createView() {
 		return AppWindow.getInstance().getStateSource();
 	}

@@ -167,7 +167,7 @@ public abstract class ProfileState {
      * is held.
      */
     protected synchronized void notifyListeners() {
-    	Iterator listenerEnumeration = listeners.iterator();
+    	Iterator listenerEnumeration = new ArrayList(listeners).iterator();
     	while (listenerEnumeration.hasNext()) {
     		ProfileListener listener = (ProfileListener)listenerEnumeration.next();
     		listener.profileChanged();

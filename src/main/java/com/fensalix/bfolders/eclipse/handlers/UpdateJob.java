@@ -33,7 +33,7 @@ public class UpdateJob extends Job {
 	/**
 	 * The repository can be overridden with the update.repo.location system property.
 	 */
-	private static final String REPOSITORY_LOCATION = System.getProperty("update.repo.location", "http://www.vendor.example/updates/b-folders5.1");
+	private static final String REPOSITORY_LOCATION = System.getProperty("update.repo.location", "https://www.vendor.example/updates/b-folders5.1");
 
 	/**
 	 * Static, so it is shared by all instances for the life of the process. Nothing resets it to
@@ -117,14 +117,19 @@ public class UpdateJob extends Job {
 
 	final void handleResult(IStatus status, UpdateOperation operation) {
 
-		// Codes 10001 and 10000 end the run without installing. Only 10000 shows a message, and
-		// only for a user-initiated check.
+		// Codes 10001 and 10000, a failure or a cancel end the run without installing. 10000 and a
+		// failure show a message, only for a user-initiated check.
 		if (status.getCode() == 10001) {
 			releaseAgent();
 		} else if (status.getCode() == 10000) {
 			releaseAgent();
 			if (userInitiated) {
 				AppWindow.getInstance().showInfo(Messages.getString("cmd.updateApplication.msg.noUpdates"), Messages.getString("cmd.updateApplication.msg.noUpdates"));
+			}
+		} else if (status.matches(IStatus.ERROR | IStatus.CANCEL)) {
+			releaseAgent();
+			if (userInitiated && status.matches(IStatus.ERROR)) {
+				AppWindow.getInstance().showError(Messages.getString("error.title"), status.getMessage());
 			}
 		} else {
 			// we have an update to apply, ask user first

@@ -152,10 +152,13 @@ public class JobsTest {
 	}
 
 	@Test
-	public void updateCheckReportsNoUpdates() {
+	public void updateCheckReportsNoUpdatesOrAnError() {
 		closeDialog();
 		new UpdateJob(true).handleResult(new Status(Status.INFO, "p2", 10000, "", null), null);
 		assertEquals(Messages.getString("cmd.updateApplication.msg.noUpdates"), dialog);
+		closeDialog();
+		new UpdateJob(true).handleResult(new Status(Status.ERROR, "p2", 10053, "", null), null);
+		assertEquals("Error", dialog);
 	}
 
 	@Test
