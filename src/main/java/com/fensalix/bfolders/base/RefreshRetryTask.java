@@ -22,16 +22,16 @@ class RefreshRetryTask extends BackgroundTask {
 
     @Override
     protected void execute(IProgressMonitor monitor) {
-    	final FolderState session = owner.stateSource.getState();
-    	if (session == null) {
+    	final FolderState state = owner.stateSource.getState();
+    	if (state == null) {
     		return;
     	}
-    	// The lock state is read before the refresh, so the follow-up runs only if the session was
-    	// locked when this run began.
-    	final boolean save_needed = session.isLocked();
+    	// The lock state is read before the refresh, so the follow-up runs only if the state was locked
+    	// when this run began.
+    	final boolean wasLocked = state.isLocked();
         try {
         	owner.refresh(monitor, false);
-            if (save_needed) {
+            if (wasLocked) {
                 owner.runInUiThread(new RefreshFollowUpTask(this));
             }
          } catch (DatabaseLockedException e) {
