@@ -38,7 +38,7 @@ public class PasteFromClipboardOperation extends DatabaseOperation {
 		FolderState oldSelection = stateSource.captureSelection(fmstate);
 		List newItems = null;
 		try {
-			newItems = (List) ItemXmlReader.read(this.content, folder, trans);
+			newItems = ItemXmlReader.read(this.content, folder, trans);
 			// Every item is placed relative to the same selected item, or appended when nothing is
 			// selected.
 			for (int i = 0; i < newItems.size(); i++) {

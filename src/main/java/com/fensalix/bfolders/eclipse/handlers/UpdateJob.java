@@ -77,11 +77,10 @@ public class UpdateJob extends Job {
 
 			// Resolving blocks this worker thread. The result is handled on the UI thread because
 			// handling may open dialogs.
-			IStatus status = operation.resolveModal(monitor);
-			final IStatus imStatus = status;
+			final IStatus status = operation.resolveModal(monitor);
 			AppWindow.getInstance().asyncExec(new Runnable() {
 				public void run() {
-					handleResult(imStatus, operation);
+					handleResult(status, operation);
 				}
 			});
 
@@ -100,8 +99,7 @@ public class UpdateJob extends Job {
 		BundleContext context = Activator.getDefault().getBundle().getBundleContext();
 		// The reference is kept in a field so releaseAgent can unget the same service later.
 		agentReference = context.getServiceReference(IProvisioningAgent.class);
-		IProvisioningAgent agent = (IProvisioningAgent) context.getService(agentReference);
-		return agent;
+		return (IProvisioningAgent) context.getService(agentReference);
 	}
 
 	/**
@@ -159,12 +157,11 @@ public class UpdateJob extends Job {
 	 * Configure the operation to use our own repository.
 	 */
 	private UpdateOperation configureOperation(final UpdateOperation operation) {
-		String repoLocation = REPOSITORY_LOCATION;
 		URI repoURI = null;
 		try {
 			// If the URI is invalid, the error is logged and the operation keeps its existing
 			// repositories.
-			repoURI = new URI(repoLocation);
+			repoURI = new URI(REPOSITORY_LOCATION);
 		} catch (URISyntaxException e) {
 			Log.error("creating URI for repository location", e);
 			return null;

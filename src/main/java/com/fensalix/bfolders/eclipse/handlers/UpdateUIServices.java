@@ -36,9 +36,7 @@ public class UpdateUIServices extends UIServices {
 		});
 
 		// Accepts no certificate chain, does not allow unsigned content and saves nothing.
-		TrustInfo result = new TrustInfo(null, false, false);
-
-		return result;
+		return new TrustInfo(null, false, false);
 
 	}
 }
