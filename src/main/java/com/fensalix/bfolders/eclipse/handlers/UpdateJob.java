@@ -119,7 +119,7 @@ public class UpdateJob extends Job {
 		// failure show a message, only for a user-initiated check.
 		if (status.getCode() == 10001) {
 			releaseAgent();
-		} else if (status.getCode() == 10000) {
+		} else if (status.getCode() == UpdateOperation.STATUS_NOTHING_TO_UPDATE) {
 			releaseAgent();
 			if (userInitiated) {
 				AppWindow.getInstance().showInfo(Messages.getString("cmd.updateApplication.msg.noUpdates"), Messages.getString("cmd.updateApplication.msg.noUpdates"));
