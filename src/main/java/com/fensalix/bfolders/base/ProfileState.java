@@ -167,9 +167,9 @@ public abstract class ProfileState {
      * is held.
      */
     protected synchronized void notifyListeners() {
-    	Iterator listenerEnumeration = new ArrayList(listeners).iterator();
-    	while (listenerEnumeration.hasNext()) {
-    		ProfileListener listener = (ProfileListener)listenerEnumeration.next();
+    	Iterator listenerIterator = new ArrayList(listeners).iterator();
+    	while (listenerIterator.hasNext()) {
+    		ProfileListener listener = (ProfileListener)listenerIterator.next();
     		listener.profileChanged();
     	}
     }
