@@ -8,7 +8,6 @@ import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Composite;
-import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Text;
 import org.eclipse.ui.part.ViewPart;
 
@@ -113,7 +112,7 @@ public class FoldersView extends ViewPart implements ProfileView {
 	}
 
 	public void profileChanged() {
-		Display.getDefault().asyncExec(new Runnable() {
+		AppWindow.getInstance().asyncExec(new Runnable() {
 			public void run() {
 				refresh();
 			}

@@ -5,13 +5,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.eclipse.swt.widgets.Display;
-
 import com.fensalix.db.IProgressMonitor;
 import com.fensalix.db.Transaction;
 import com.fensalix.db.exceptions.DatabaseLockedException;
 import com.fensalix.db.exceptions.NotLoggedInException;
 
+import unnamed.AppWindow;
 import unnamed.FoldersView;
 import unnamed.Repository;
 
@@ -65,6 +64,6 @@ public class FolderManager {
 	}
 
 	public void runInUiThread(Runnable runnable) {
-		Display.getDefault().asyncExec(runnable);
+		AppWindow.getInstance().asyncExec(runnable);
 	}
 }
